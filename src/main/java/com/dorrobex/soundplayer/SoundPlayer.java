@@ -1,0 +1,176 @@
+package com.dorrobex.soundplayer;
+
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.media.SoundPool;
+import android.widget.Toast;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SoundPlayer extends UZModule {
+
+	private SoundPool mPool;
+	private Map<String, Integer> idMaps;
+
+	public SoundPlayer(UZWebView webView) {
+		super(webView);
+	}
+
+	public void jsmethod_playSound(UZModuleContext moduleContext) {
+		try {
+			final JSONObject paths = moduleContext.optJSONObject("paths");
+			if(paths != null){
+				Map<String, String> pathMaps = new HashMap<String, String>();
+				Iterator<String> keys = paths.keys();    
+			    while (keys.hasNext()) {    
+			        String k = keys.next();    
+			        String val = paths.getString(k);
+			        pathMaps.put(k, val);
+			    } 
+			    if(pathMaps!=null && pathMaps.size() > 0){
+			    	idMaps = new HashMap<String, Integer>();
+			    	SoundPool.Builder b = new SoundPool.Builder();
+			    	b.setMaxStreams(pathMaps.size());
+			    	mPool = b.build();
+			    	AssetManager am = context().getAssets();
+			    	Set<Entry<String, String>> entrys = pathMaps.entrySet();
+			    	int id = -1;
+			    	for (java.util.Map.Entry<java.lang.String, java.lang.String> entry : entrys) {
+			    		id = -1;
+			    		String path = entry.getKey();
+			    		String realPath = makeRealPath(path);
+			    		if (realPath.startsWith("file:///android_asset/")) {
+            				AssetFileDescriptor assetFileDescriptor = am.openFd(realPath.substring("file:///android_asset/".length()));
+            				id = mPool.load(assetFileDescriptor, 1);
+            			}else if (realPath.startsWith("file:///")) {
+            				String fileName = realPath.substring("file://".length());
+            				File temp = new File(fileName);
+            				if(!temp.exists()){
+            					Toast.makeText(context(), "文件不存在", Toast.LENGTH_SHORT).show();
+            					continue;
+            				}
+            				id = mPool.load(fileName, 1);
+            			}else if (realPath.startsWith("/")) {
+            				File temp = new File(realPath);
+            				if(!temp.exists()){
+            					Toast.makeText(context(), "文件不存在", Toast.LENGTH_SHORT).show();
+            					continue;
+            				}
+            				id = mPool.load(realPath, 1);
+            			}
+			    		idMaps.put(path, id);
+			    	}
+			    	 Thread.sleep(100);
+			    	 if(idMaps!=null &&idMaps.size() > 0){
+				    	 Set<Entry<String, Integer>> entrys2 = idMaps.entrySet();
+				    	 for (java.util.Map.Entry<java.lang.String, java.lang.Integer> entry : entrys2) {
+				    		 String val = pathMaps.get(entry.getKey());
+				    		 JSONObject valObj = new JSONObject(val);
+				    		 String leftVolume = valObj.optString("leftVolume", "0.8");
+				    		 String rightVolume = valObj.optString("rightVolume", "0.8");
+				    		 int priority = valObj.optInt("priority");
+				    		 int loop = valObj.optInt("loop", 0);
+				    		 String rate = valObj.optString("rate", "1");
+				    		 mPool.play(entry.getValue(), Float.parseFloat(leftVolume), 
+				    				 Float.parseFloat(rightVolume), priority, loop, Float.parseFloat(rate));
+				    	 }
+			    	 }
+			    }
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	public void jsmethod_play(UZModuleContext moduleContext) {
+		try {
+			final JSONObject paths = moduleContext.optJSONObject("paths");
+			final JSONArray paths2 = moduleContext.optJSONArray("paths");
+			if(paths2 != null){
+				Map<String, String> pathMaps = new HashMap<String, String>();
+				for (int i = 0; i < paths2.length(); i++) {
+					JSONObject object = paths2.optJSONObject(i);
+					String key = object.optString("path");
+					pathMaps.put(key, object.toString());
+				}
+			    if(pathMaps != null && pathMaps.size() > 0){
+			    	idMaps = new HashMap<String, Integer>();
+			    	SoundPool.Builder b = new SoundPool.Builder();
+			    	b.setMaxStreams(pathMaps.size());
+			    	mPool = b.build();
+			    	AssetManager am = context().getAssets();
+			    	Set<Entry<String, String>> entrys = pathMaps.entrySet();
+			    	int id = -1;
+			    	for (java.util.Map.Entry<java.lang.String, java.lang.String> entry : entrys) {
+			    		id = -1;
+			    		String path = entry.getKey();
+			    		String realPath = makeRealPath(path);
+			    		if (realPath.startsWith("file:///android_asset/")) {
+            				AssetFileDescriptor assetFileDescriptor = am.openFd(realPath.substring("file:///android_asset/".length()));
+            				id = mPool.load(assetFileDescriptor, 1);
+            			}else if (realPath.startsWith("file:///")) {
+            				String fileName = realPath.substring("file://".length());
+            				File temp = new File(fileName);
+            				if(!temp.exists()){
+            					Toast.makeText(context(), "文件不存在", Toast.LENGTH_SHORT).show();
+            					continue;
+            				}
+            				id = mPool.load(fileName, 1);
+            			}else if (realPath.startsWith("/")) {
+            				File temp = new File(realPath);
+            				if(!temp.exists()){
+            					Toast.makeText(context(), "文件不存在", Toast.LENGTH_SHORT).show();
+            					continue;
+            				}
+            				id = mPool.load(realPath, 1);
+            			}
+			    		idMaps.put(path, id);
+			    	}
+			    	 Thread.sleep(100);
+			    	 if(idMaps!=null &&idMaps.size() > 0){
+				    	 Set<Entry<String, Integer>> entrys2 = idMaps.entrySet();
+				    	 String leftVolume,rightVolume,rate;
+				    	 int priority, loop;
+				    	 for (java.util.Map.Entry<java.lang.String, java.lang.Integer> entry : entrys2) {
+				    		 String val = pathMaps.get(entry.getKey());
+				    		 JSONObject valObj = new JSONObject(val);
+				    		 leftVolume = valObj.optString("leftVolume", "0.8");
+				    		 rightVolume = valObj.optString("rightVolume", "0.8");
+				    		 priority = valObj.optInt("priority");
+				    		 loop = valObj.optInt("loop", 0);
+				    		 rate = valObj.optString("rate", "1");
+				    		 mPool.play(entry.getValue(), Float.parseFloat(leftVolume), 
+				    				 Float.parseFloat(rightVolume), priority, loop, Float.parseFloat(rate));
+				    	 }
+			    	 }
+			    }
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	
+	public void jsmethod_stopSound(UZModuleContext moduleContext) {
+		try {
+			final JSONArray paths = moduleContext.optJSONArray("paths");
+			if (paths != null && paths.length() > 0) {
+				for (int i = 0; i < paths.length(); i++) {
+					mPool.stop(idMaps.get(paths.getString(i)));
+				}
+			}
+		} catch (Exception e) {
+			
+		}
+	}
+}
