@@ -62,6 +62,7 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 				mPlayer.setOnCompletionListener(this);
 				mPlayer.setOnBufferingUpdateListener(this);
 				mPlayer.setOnPreparedListener(this);
+				mPlayer.setOnInfoListener(this);
 				setPlayerPath(context, source);
 				try {
 					mPlayer.prepareAsync();
@@ -255,9 +256,10 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		int duration = mDuration;
 		stop();
 		if (mPlayListener != null) {
-			mPlayListener.onCompletion(mDuration);
+			mPlayListener.onCompletion(duration);
 		}
 	}
 

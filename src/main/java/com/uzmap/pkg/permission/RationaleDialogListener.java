@@ -51,7 +51,7 @@ public class RationaleDialogListener implements DialogInterface.OnClickListener 
                     Activity activity = (Activity) context;
                     com.uzmap.pkg.permission.helper.PermissionHelper
                             .create(activity)
-                            .directRequestPermissions(requestCode, permissions);
+                            .requestPermissions(requestCode, permissions);
                 } else {
                     throw new RuntimeException("Host must be an Activity!");
                 }
