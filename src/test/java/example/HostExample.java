@@ -66,7 +66,7 @@ public class HostExample {
 		MediaService service = MediaService.instance("demo");
 		service.setPlayListener(new PrintingListener());
 		service.play(activity, new File(activity.getFilesDir(), "a.mp3").getPath());
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
 		service.pause();
 		System.out.println("stream paused");
 		service.stop();

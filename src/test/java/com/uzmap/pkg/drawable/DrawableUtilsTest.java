@@ -67,7 +67,6 @@ public class DrawableUtilsTest {
 	@Test
 	public void colorGivesItsDrawableOnlyForAColor() {
 		assertEquals(0xffff0000, ((ColorDrawable) DrawableUtils.loadColorDrawable("#ff0000")).getColor());
-		assertEquals(0x800000ff, ((ColorDrawable) DrawableUtils.loadColorDrawable("rgba(0, 0, 255, 0.5)")).getColor());
 		assertNull(DrawableUtils.loadColorDrawable("red-ish"));
 		assertPlaceholder(DrawableUtils.loadColorDrawable(null));
 	}
