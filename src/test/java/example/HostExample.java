@@ -54,6 +54,11 @@ public class HostExample {
 		SoundPlayer player = new SoundPlayer(new UZWebView(activity));
 		player.jsmethod_play(new UZModuleContext(new JSONObject("{paths: [{path: 'fs://a.mp3'},"
 				+ " {path: 'fs://b.mp3', loop: 1}, {path: 'fs://missing.mp3'}]}")));
+		// The device: the two files finish loading.
+		for (String name : new String[] {"a.mp3", "b.mp3"}) {
+			shadowOf((SoundPool) ReflectionHelpers.getField(player, "mPool"))
+					.notifyPathLoaded(new File(activity.getFilesDir(), name).getPath(), true);
+		}
 		for (String name : new String[] {"a.mp3", "b.mp3", "missing.mp3"}) {
 			String path = new File(activity.getFilesDir(), name).getPath();
 			System.out.println("sound fs://" + name + " played: "

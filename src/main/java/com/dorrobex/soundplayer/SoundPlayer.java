@@ -23,6 +23,7 @@ public class SoundPlayer extends UZModule {
 
 	private SoundPool mPool;
 	private Map<String, Integer> idMaps;
+	private Map<String, Integer> streamIds;
 
 	public SoundPlayer(UZWebView webView) {
 		super(webView);
@@ -41,9 +42,37 @@ public class SoundPlayer extends UZModule {
 			    } 
 			    if(pathMaps!=null && pathMaps.size() > 0){
 			    	idMaps = new HashMap<String, Integer>();
+			    	streamIds = new HashMap<String, Integer>();
 			    	SoundPool.Builder b = new SoundPool.Builder();
 			    	b.setMaxStreams(pathMaps.size());
+			    	if (mPool != null) {
+			    		mPool.release();
+			    	}
 			    	mPool = b.build();
+			    	// each sound plays once its load completes
+			    	mPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			    		@Override
+			    		public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+			    			try {
+			    				Set<Entry<String, Integer>> entrys2 = idMaps.entrySet();
+			    				for (java.util.Map.Entry<java.lang.String, java.lang.Integer> entry : entrys2) {
+			    					if (entry.getValue() != sampleId) {
+			    						continue;
+			    					}
+			    					String val = pathMaps.get(entry.getKey());
+			    					JSONObject valObj = new JSONObject(val);
+			    					String leftVolume = valObj.optString("leftVolume", "0.8");
+			    					String rightVolume = valObj.optString("rightVolume", "0.8");
+			    					int priority = valObj.optInt("priority");
+			    					int loop = valObj.optInt("loop", 0);
+			    					String rate = valObj.optString("rate", "1");
+			    					streamIds.put(entry.getKey(), pool.play(entry.getValue(), Float.parseFloat(leftVolume), 
+			    							Float.parseFloat(rightVolume), priority, loop, Float.parseFloat(rate)));
+			    				}
+			    			} catch (Exception e) {
+			    			}
+			    		}
+			    	});
 			    	AssetManager am = context().getAssets();
 			    	Set<Entry<String, String>> entrys = pathMaps.entrySet();
 			    	int id = -1;
@@ -54,6 +83,7 @@ public class SoundPlayer extends UZModule {
 			    		if (realPath.startsWith("file:///android_asset/")) {
             				AssetFileDescriptor assetFileDescriptor = am.openFd(realPath.substring("file:///android_asset/".length()));
             				id = mPool.load(assetFileDescriptor, 1);
+            				assetFileDescriptor.close();
             			}else if (realPath.startsWith("file:///")) {
             				String fileName = realPath.substring("file://".length());
             				File temp = new File(fileName);
@@ -72,21 +102,6 @@ public class SoundPlayer extends UZModule {
             			}
 			    		idMaps.put(path, id);
 			    	}
-			    	 Thread.sleep(100);
-			    	 if(idMaps!=null &&idMaps.size() > 0){
-				    	 Set<Entry<String, Integer>> entrys2 = idMaps.entrySet();
-				    	 for (java.util.Map.Entry<java.lang.String, java.lang.Integer> entry : entrys2) {
-				    		 String val = pathMaps.get(entry.getKey());
-				    		 JSONObject valObj = new JSONObject(val);
-				    		 String leftVolume = valObj.optString("leftVolume", "0.8");
-				    		 String rightVolume = valObj.optString("rightVolume", "0.8");
-				    		 int priority = valObj.optInt("priority");
-				    		 int loop = valObj.optInt("loop", 0);
-				    		 String rate = valObj.optString("rate", "1");
-				    		 mPool.play(entry.getValue(), Float.parseFloat(leftVolume), 
-				    				 Float.parseFloat(rightVolume), priority, loop, Float.parseFloat(rate));
-				    	 }
-			    	 }
 			    }
 			}
 		} catch (Exception e) {
@@ -106,9 +121,39 @@ public class SoundPlayer extends UZModule {
 				}
 			    if(pathMaps != null && pathMaps.size() > 0){
 			    	idMaps = new HashMap<String, Integer>();
+			    	streamIds = new HashMap<String, Integer>();
 			    	SoundPool.Builder b = new SoundPool.Builder();
 			    	b.setMaxStreams(pathMaps.size());
+			    	if (mPool != null) {
+			    		mPool.release();
+			    	}
 			    	mPool = b.build();
+			    	// each sound plays once its load completes
+			    	mPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			    		@Override
+			    		public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+			    			try {
+			    				Set<Entry<String, Integer>> entrys2 = idMaps.entrySet();
+			    				String leftVolume,rightVolume,rate;
+			    				int priority, loop;
+			    				for (java.util.Map.Entry<java.lang.String, java.lang.Integer> entry : entrys2) {
+			    					if (entry.getValue() != sampleId) {
+			    						continue;
+			    					}
+			    					String val = pathMaps.get(entry.getKey());
+			    					JSONObject valObj = new JSONObject(val);
+			    					leftVolume = valObj.optString("leftVolume", "0.8");
+			    					rightVolume = valObj.optString("rightVolume", "0.8");
+			    					priority = valObj.optInt("priority");
+			    					loop = valObj.optInt("loop", 0);
+			    					rate = valObj.optString("rate", "1");
+			    					streamIds.put(entry.getKey(), pool.play(entry.getValue(), Float.parseFloat(leftVolume), 
+			    							Float.parseFloat(rightVolume), priority, loop, Float.parseFloat(rate)));
+			    				}
+			    			} catch (Exception e) {
+			    			}
+			    		}
+			    	});
 			    	AssetManager am = context().getAssets();
 			    	Set<Entry<String, String>> entrys = pathMaps.entrySet();
 			    	int id = -1;
@@ -119,6 +164,7 @@ public class SoundPlayer extends UZModule {
 			    		if (realPath.startsWith("file:///android_asset/")) {
             				AssetFileDescriptor assetFileDescriptor = am.openFd(realPath.substring("file:///android_asset/".length()));
             				id = mPool.load(assetFileDescriptor, 1);
+            				assetFileDescriptor.close();
             			}else if (realPath.startsWith("file:///")) {
             				String fileName = realPath.substring("file://".length());
             				File temp = new File(fileName);
@@ -137,23 +183,6 @@ public class SoundPlayer extends UZModule {
             			}
 			    		idMaps.put(path, id);
 			    	}
-			    	 Thread.sleep(100);
-			    	 if(idMaps!=null &&idMaps.size() > 0){
-				    	 Set<Entry<String, Integer>> entrys2 = idMaps.entrySet();
-				    	 String leftVolume,rightVolume,rate;
-				    	 int priority, loop;
-				    	 for (java.util.Map.Entry<java.lang.String, java.lang.Integer> entry : entrys2) {
-				    		 String val = pathMaps.get(entry.getKey());
-				    		 JSONObject valObj = new JSONObject(val);
-				    		 leftVolume = valObj.optString("leftVolume", "0.8");
-				    		 rightVolume = valObj.optString("rightVolume", "0.8");
-				    		 priority = valObj.optInt("priority");
-				    		 loop = valObj.optInt("loop", 0);
-				    		 rate = valObj.optString("rate", "1");
-				    		 mPool.play(entry.getValue(), Float.parseFloat(leftVolume), 
-				    				 Float.parseFloat(rightVolume), priority, loop, Float.parseFloat(rate));
-				    	 }
-			    	 }
 			    }
 			}
 		} catch (Exception e) {
@@ -166,7 +195,10 @@ public class SoundPlayer extends UZModule {
 			final JSONArray paths = moduleContext.optJSONArray("paths");
 			if (paths != null && paths.length() > 0) {
 				for (int i = 0; i < paths.length(); i++) {
-					mPool.stop(idMaps.get(paths.getString(i)));
+					Integer streamId = streamIds.get(paths.getString(i));
+					if (streamId != null) {
+						mPool.stop(streamId);
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -24,7 +24,7 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 	private String mCurSource = "";
 	private String mSource;// 播放源
 	private PlayListener mPlayListener;
-	static int mDuration = 0;// 记录音乐时长
+	private int mDuration = 0;// 记录音乐时长
 	private FileInputStream tempInput;
 	static Hashtable<String, MediaService> MediaList = new Hashtable<String, MediaService>();
 	private int mPrecent;
@@ -53,8 +53,8 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 		boolean success = false;
 		this.mSource = source;
 		if (!mInPrepareing) {
-			if (mPlayer == null || isPlaying()
-					&& !TextUtils.isEmpty(source)
+			if (mPlayer == null
+					|| !TextUtils.isEmpty(source)
 					&& !mCurSource.equals(source)) {
 				stop();
 				mPlayer = new MediaPlayer();
@@ -108,7 +108,8 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 				str = str.substring("/android_asset/".length());
 				try {
 					AssetFileDescriptor afd = context.getAssets().openFd(str);
-					fd = afd.getFileDescriptor();
+					tempInput = afd.createInputStream();
+					fd = tempInput.getFD();
 					offset = afd.getStartOffset();
 					length = afd.getLength();
 				} catch (IOException e1) {
@@ -359,7 +360,10 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 					mAudioManager.setSpeakerphoneOn(false);
 					mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 					mPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
-					mPlayer.setDataSource(mSource);
+					if (tempInput != null) {
+						tempInput.close();
+					}
+					setPlayerPath(context, mSource);
 					mPlayer.prepare();
 					mPlayer.start();
 					mPlayer.seekTo(mPrecent);

@@ -35,10 +35,21 @@ public class SoundPlayerTest {
 	@Implements(SoundPool.class)
 	public static class StopRecordingSoundPool extends ShadowSoundPool {
 		static final List<Integer> stopped = new ArrayList<>();
+		static int released;
 
 		@Implementation
 		protected void stop(int streamID) {
 			stopped.add(streamID);
+		}
+
+		@Implementation
+		protected void release() {
+			released++;
+		}
+
+		@Implementation
+		protected int _play(int soundID, float left, float right, int priority, int loop, float rate) {
+			return super._play(soundID, left, right, priority, loop, rate) + 100 * soundID;
 		}
 	}
 
@@ -72,6 +83,9 @@ public class SoundPlayerTest {
 	public void playListLoadsEachFileWithItsOptionsAndSkipsMissing() throws Exception {
 		player.jsmethod_play(args("{paths: [{path: 'fs://a.mp3'}, {path: '" + b + "', leftVolume: 0.2,"
 				+ " rightVolume: 0.3, priority: 2, loop: -1, rate: 1.5}, {path: 'fs://none.mp3'}]}"));
+		assertFalse(pool().wasPathPlayed(a));
+		pool().notifyPathLoaded(a, true);
+		pool().notifyPathLoaded(b, true);
 
 		assertPlayed(a, 0.8f, 0.8f, 0, 0, 1f);
 		assertPlayed(b, 0.2f, 0.3f, 2, -1, 1.5f);
@@ -81,19 +95,24 @@ public class SoundPlayerTest {
 	@Test
 	public void playMapTakesFileUrlsAndSkipsMissing() throws Exception {
 		player.jsmethod_playSound(args("{paths: {'file://" + a + "': {loop: 1, rate: 2}, 'file:///none.mp3': {}}}"));
+		pool().notifyPathLoaded(a, true);
 
 		assertPlayed(a, 0.8f, 0.8f, 0, 1, 2f);
 		assertFalse(pool().wasPathPlayed("/none.mp3"));
 		assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+		StopRecordingSoundPool.released = 0;
+		player.jsmethod_playSound(args("{paths: {'" + b + "': {}}}"));
+		assertEquals(1, StopRecordingSoundPool.released);
 	}
 
 	@Test
 	public void stopSoundStopsWhatPlayed() throws Exception {
 		player.jsmethod_play(args("{paths: [{path: 'fs://a.mp3'}, {path: 'fs://b.mp3'}]}"));
+		pool().notifyPathLoaded(b, true);
 		StopRecordingSoundPool.stopped.clear();
 
 		player.jsmethod_stopSound(args("{paths: ['fs://b.mp3']}"));
 
-		assertEquals(List.of(pool().getPathPlaybacks(b).get(0).soundId), StopRecordingSoundPool.stopped);
+		assertEquals(List.of(1 + 100 * pool().getPathPlaybacks(b).get(0).soundId), StopRecordingSoundPool.stopped);
 	}
 }

@@ -3,6 +3,7 @@ package com.example.audiostreamer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,12 +135,25 @@ public class MediaServiceTest {
 		assertEquals(0.5f, player().getLeftVolume(), 0f);
 		service.setLoop(true);
 		assertTrue(service.getMediaPlayer().isLooping());
+		service.pause();
+		assertTrue(service.play(activity, "http://localhost/b.mp3"));
+		assertNotSame(mediaPlayer, service.getMediaPlayer());
 
 		service.onClean();
 		assertNull(service.getMediaPlayer());
 		heard.clear();
 		idle(2000);
 		assertTrue(heard.isEmpty());
+	}
+
+	@Test
+	public void anotherServiceStoppingKeepsThisDuration() {
+		service.play(activity, file);
+		idle(10);
+		MediaService.instance("other").stop();
+		heard.clear();
+		idle(400);
+		assertEquals("percent 3 0", heard.get(0));
 	}
 
 	@Test
@@ -150,7 +166,8 @@ public class MediaServiceTest {
 	@Test
 	public void callRoutesToEarpieceAndResumesThenNormalToSpeaker() {
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		service.play(activity, file);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(file + "?v=1"), new IOException());
+		service.play(activity, file + "?v=1");
 		idle(1000);
 
 		service.onCall(activity);

@@ -51,8 +51,9 @@ public final class BitmapUtils {
 							scaledBitmap.getHeight() - dy * 2);
 
 					// createBitmap may return the same instance when the crop covers the whole
-					// bitmap, so only a distinct copy lets the scaled one be recycled.
-					if (!finallyBitmap.equals(scaledBitmap)) {
+					// bitmap, so only a distinct copy lets the scaled one be recycled; with no
+					// scaling the scaled one is the caller's input, which stays.
+					if (scaledBitmap != resource && !finallyBitmap.equals(scaledBitmap)) {
 						scaledBitmap.recycle();
 					}
 					resource = finallyBitmap;
@@ -80,7 +81,7 @@ public final class BitmapUtils {
 							scaledBitmap.getWidth(),
 							scaledBitmap.getHeight() - (offset * 2));
 
-					if (!finallyBitmap.equals(scaledBitmap)) {
+					if (scaledBitmap != resource && !finallyBitmap.equals(scaledBitmap)) {
 						scaledBitmap.recycle();
 					}
 					resource = (finallyBitmap);

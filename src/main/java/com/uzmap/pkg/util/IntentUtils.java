@@ -79,16 +79,16 @@ public final class IntentUtils {
 	}
 
 	/**
-	 * Returns null when nothing is found. From API 22 on, the referrer authority is used. Before
-	 * that, EXTRA_REFERRER is tried on API 17 and up, then the calling package, which is set only
-	 * for activities started for a result.
+	 * Returns null when nothing is found. From API 22 on, the referrer authority is used, or the
+	 * whole referrer when it has none. Before that, EXTRA_REFERRER is tried on API 17 and up, then
+	 * the calling package, which is set only for activities started for a result.
 	 */
 	public static String getReferrerHost(Activity activity) {
 		String host = null;
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				Uri referrer = activity.getReferrer();
-				if (referrer != null) {
+				if (referrer != null && referrer.getAuthority() != null) {
 					host = referrer.getAuthority();
 				} else if (referrer != null) {
 					host = referrer.toString();

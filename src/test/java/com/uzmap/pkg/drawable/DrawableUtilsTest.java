@@ -1,6 +1,7 @@
 package com.uzmap.pkg.drawable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -84,5 +85,8 @@ public class DrawableUtilsTest {
 		assertEquals(Color.GREEN, cropped.getPixel(25, 25));
 		assertEquals(Color.BLUE, cropped.getPixel(25, 75));
 		assertNull(BitmapUtils.cropToFit(null, 1, 1));
+		Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+		assertEquals(100, BitmapUtils.cropToFit(wide, 100, 100).getWidth());
+		assertFalse(wide.isRecycled());
 	}
 }
