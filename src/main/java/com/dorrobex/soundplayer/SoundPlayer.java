@@ -43,19 +43,19 @@ public class SoundPlayer extends UZModule {
 			    if(pathMaps!=null && pathMaps.size() > 0){
 			    	idMaps = new HashMap<String, Integer>();
 			    	streamIds = new HashMap<String, Integer>();
-			    	SoundPool.Builder b = new SoundPool.Builder();
-			    	b.setMaxStreams(pathMaps.size());
+			    	SoundPool.Builder builder = new SoundPool.Builder();
+			    	builder.setMaxStreams(pathMaps.size());
 			    	if (mPool != null) {
 			    		mPool.release();
 			    	}
-			    	mPool = b.build();
+			    	mPool = builder.build();
 			    	// each sound plays once its load completes
 			    	mPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			    		@Override
 			    		public void onLoadComplete(SoundPool pool, int sampleId, int status) {
 			    			try {
-			    				Set<Entry<String, Integer>> entrys2 = idMaps.entrySet();
-			    				for (java.util.Map.Entry<java.lang.String, java.lang.Integer> entry : entrys2) {
+			    				Set<Entry<String, Integer>> idEntries = idMaps.entrySet();
+			    				for (Entry<String, Integer> entry : idEntries) {
 			    					if (entry.getValue() != sampleId) {
 			    						continue;
 			    					}
@@ -74,10 +74,9 @@ public class SoundPlayer extends UZModule {
 			    		}
 			    	});
 			    	AssetManager am = context().getAssets();
-			    	Set<Entry<String, String>> entrys = pathMaps.entrySet();
-			    	int id = -1;
-			    	for (java.util.Map.Entry<java.lang.String, java.lang.String> entry : entrys) {
-			    		id = -1;
+			    	Set<Entry<String, String>> pathEntries = pathMaps.entrySet();
+			    	for (Entry<String, String> entry : pathEntries) {
+			    		int id = -1;
 			    		String path = entry.getKey();
 			    		String realPath = makeRealPath(path);
 			    		if (realPath.startsWith("file:///android_asset/")) {
@@ -110,33 +109,32 @@ public class SoundPlayer extends UZModule {
 	
 	public void jsmethod_play(UZModuleContext moduleContext) {
 		try {
-			final JSONObject paths = moduleContext.optJSONObject("paths");
-			final JSONArray paths2 = moduleContext.optJSONArray("paths");
-			if(paths2 != null){
+			final JSONArray paths = moduleContext.optJSONArray("paths");
+			if(paths != null){
 				Map<String, String> pathMaps = new HashMap<String, String>();
-				for (int i = 0; i < paths2.length(); i++) {
-					JSONObject object = paths2.optJSONObject(i);
+				for (int i = 0; i < paths.length(); i++) {
+					JSONObject object = paths.optJSONObject(i);
 					String key = object.optString("path");
 					pathMaps.put(key, object.toString());
 				}
 			    if(pathMaps != null && pathMaps.size() > 0){
 			    	idMaps = new HashMap<String, Integer>();
 			    	streamIds = new HashMap<String, Integer>();
-			    	SoundPool.Builder b = new SoundPool.Builder();
-			    	b.setMaxStreams(pathMaps.size());
+			    	SoundPool.Builder builder = new SoundPool.Builder();
+			    	builder.setMaxStreams(pathMaps.size());
 			    	if (mPool != null) {
 			    		mPool.release();
 			    	}
-			    	mPool = b.build();
+			    	mPool = builder.build();
 			    	// each sound plays once its load completes
 			    	mPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			    		@Override
 			    		public void onLoadComplete(SoundPool pool, int sampleId, int status) {
 			    			try {
-			    				Set<Entry<String, Integer>> entrys2 = idMaps.entrySet();
+			    				Set<Entry<String, Integer>> idEntries = idMaps.entrySet();
 			    				String leftVolume,rightVolume,rate;
 			    				int priority, loop;
-			    				for (java.util.Map.Entry<java.lang.String, java.lang.Integer> entry : entrys2) {
+			    				for (Entry<String, Integer> entry : idEntries) {
 			    					if (entry.getValue() != sampleId) {
 			    						continue;
 			    					}
@@ -155,10 +153,9 @@ public class SoundPlayer extends UZModule {
 			    		}
 			    	});
 			    	AssetManager am = context().getAssets();
-			    	Set<Entry<String, String>> entrys = pathMaps.entrySet();
-			    	int id = -1;
-			    	for (java.util.Map.Entry<java.lang.String, java.lang.String> entry : entrys) {
-			    		id = -1;
+			    	Set<Entry<String, String>> pathEntries = pathMaps.entrySet();
+			    	for (Entry<String, String> entry : pathEntries) {
+			    		int id = -1;
 			    		String path = entry.getKey();
 			    		String realPath = makeRealPath(path);
 			    		if (realPath.startsWith("file:///android_asset/")) {
