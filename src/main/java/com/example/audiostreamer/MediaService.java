@@ -27,7 +27,7 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 	private int mDuration = 0;// 记录音乐时长
 	private FileInputStream tempInput;
 	static Hashtable<String, MediaService> MediaList = new Hashtable<String, MediaService>();
-	private int mPrecent;
+	private int mPosition;
 
 	private MediaService() {
 
@@ -163,18 +163,18 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 
 	public void setSeek(int progress) {
 		if (mPlayer != null) {
-			int d = 0;
+			int duration = 0;
 			try {
-				d = mPlayer.getDuration();
+				duration = mPlayer.getDuration();
 			} catch (Exception e) {
 			}
-			if (d > 0) {
+			if (duration > 0) {
 				progress = progress * 1000;
 				if (progress < 0) {
 					progress = 0;
 				}
-				if (progress > d) {
-					progress = (int) (d - 500.0);
+				if (progress > duration) {
+					progress = duration - 500;
 				}
 				mPlayer.seekTo(progress);
 			}
@@ -217,12 +217,12 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 		@Override
 		public void handleMessage(Message msg) {
 			if (isPlaying()) {
-				int currentTimeMillis = mPlayer.getCurrentPosition();
+				int currentTime = mPlayer.getCurrentPosition();
 
-				currentTimeMillis = currentTimeMillis / 1000;
+				currentTime = currentTime / 1000;
 				int totalTime = mDuration / 1000;
 				if (mPlayListener != null) {
-					mPlayListener.onPercent(totalTime, currentTimeMillis);
+					mPlayListener.onPercent(totalTime, currentTime);
 				}
 				sendEmptyMessageDelayed(0, 350);
 			}
@@ -354,7 +354,7 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 			mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 			try {
 				if (mPlayer != null && mPlayer.isPlaying()) {
-					mPrecent = mPlayer.getCurrentPosition();
+					mPosition = mPlayer.getCurrentPosition();
 					mPlayer.stop();
 					mPlayer.reset();
 					mAudioManager.setSpeakerphoneOn(false);
@@ -366,7 +366,7 @@ public class MediaService implements MediaPlayer.OnErrorListener, MediaPlayer.On
 					setPlayerPath(context, mSource);
 					mPlayer.prepare();
 					mPlayer.start();
-					mPlayer.seekTo(mPrecent);
+					mPlayer.seekTo(mPosition);
 				}
 			} catch (Exception e) {
 
