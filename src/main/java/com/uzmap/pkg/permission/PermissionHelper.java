@@ -90,7 +90,7 @@ public class PermissionHelper {
      */
     public static boolean hasPlainPermissions(Context context, String... permissions) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.w("ldx", "hasPermissions: API version < M, returning true by default");
         } else {
             if (context == null) {

@@ -16,8 +16,7 @@ public final class PermissionUtils {
 	 * Returns a fixed-size list backed by items, so add and remove throw.
 	 */
 	public static final <T> List<T> asList(T... items) {
-		List<T> list = Arrays.asList(items);
-		return list;
+		return Arrays.asList(items);
 	}
 
 	public static final String[] toArray(List<String> list) {
