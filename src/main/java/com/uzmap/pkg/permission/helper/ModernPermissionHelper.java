@@ -53,9 +53,9 @@ class ModernPermissionHelper extends PermissionHelper<Activity> {
         if (context instanceof RationaleCallback) {
             ratcallback = (RationaleCallback) context;
         }
-        PermissionConfig config = new PermissionConfig(positiveButton,
+        PermissionConfig config = new PermissionConfig(rationale,
+                positiveButton,
                 negativeButton,
-                rationale,
                 requestCode,
                 permanent,
                 perms);
