@@ -38,13 +38,11 @@ public final class BitmapUtils {
 					int scaledHeight = Math.round(scale * dheight);
 					int scaledWidth = Math.round(scale * dwidth);
 
-					Bitmap finallyBitmap;
-
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(resource,
 							scaledWidth,
 							scaledHeight,
 							false);
-					finallyBitmap = Bitmap.createBitmap(scaledBitmap,
+					Bitmap finallyBitmap = Bitmap.createBitmap(scaledBitmap,
 							dx,
 							dy,
 							scaledBitmap.getWidth() - dx * 2,
@@ -62,16 +60,12 @@ public final class BitmapUtils {
 				}
 			} else {
 				// scale to the view width, then crop the height evenly
-				int sw = vwidth;
-				int sh = vheight;
 				try {
-					Bitmap scaledBitmap;
-					int bitmapScaledHeight = Math.round(sw * resource.getHeight() * 1f
+					int bitmapScaledHeight = Math.round(vwidth * resource.getHeight() * 1f
 							/ resource.getWidth());
-					scaledBitmap = Bitmap.createScaledBitmap(resource, sw, bitmapScaledHeight, false);
-					int viewHeight = sh;
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(resource, vwidth, bitmapScaledHeight, false);
 					// A scaled image shorter than the view is kept whole rather than cropped.
-					int offset = (scaledBitmap.getHeight() - viewHeight) / 2;
+					int offset = (scaledBitmap.getHeight() - vheight) / 2;
 					if (offset < 0) {
 						offset = 0;
 					}
@@ -84,7 +78,7 @@ public final class BitmapUtils {
 					if (scaledBitmap != resource && !finallyBitmap.equals(scaledBitmap)) {
 						scaledBitmap.recycle();
 					}
-					resource = (finallyBitmap);
+					resource = finallyBitmap;
 				} catch (Exception e) {
 
 				}

@@ -14,16 +14,16 @@ import com.uzmap.pkg.uzcore.external.UzResourceCache;
 public final class DrawableUtils {
 
 	/**
-	 * Empty region gives the placeholder. A missing image gives the placeholder only on N and
+	 * Empty path gives the placeholder. A missing image gives the placeholder only on N and
 	 * above, and null below.
 	 */
-	public static Drawable loadDrawable(String region) {
+	public static Drawable loadDrawable(String path) {
 		Drawable drawable = null;
-		if (!StringUtils.isEmpty(region)) {
+		if (!StringUtils.isEmpty(path)) {
 			int vwidth = ScreenInfo.get().width;
 			int vheight = ScreenInfo.get().height;
 			// The image is requested at the full screen size.
-			Bitmap bitmap = UzResourceCache.get().getImage(region, vwidth, vheight);
+			Bitmap bitmap = UzResourceCache.get().getImage(path, vwidth, vheight);
 			if (bitmap != null) {
 				drawable = new GravityBitmapDrawable(AppRuntime.get().getContext().getResources(), bitmap);
 				((GravityBitmapDrawable) drawable).setGravity(Gravity.TOP);
