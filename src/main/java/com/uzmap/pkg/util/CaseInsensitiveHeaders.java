@@ -51,10 +51,10 @@ public final class CaseInsensitiveHeaders extends Hashtable {
 	public String getUserAgent() {
 		// Linear scan in which the first key equal to "user-agent", ignoring case, wins. With
 		// several differently cased keys, table order decides which one is found.
-		for (Map.Entry<String, String> ee : (Set<Map.Entry<String, String>>) entrySet()) {
-			String key = ee.getKey();
+		for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) entrySet()) {
+			String key = entry.getKey();
 			if (key != null && "user-agent".equalsIgnoreCase(key)) {
-				return ee.getValue();
+				return entry.getValue();
 			}
 		}
 		return null;

@@ -35,16 +35,13 @@ public final class FileDescriptorUtils {
 					: filePath;
 			// strips the "/android_asset/" prefix
 			assetPath = assetPath.substring(15);
-			FileDescriptor fileDescriptor;
 			try {
-				long offset = 0;
-				long length = 0;
 				// offset and length locate the asset within the package file, so readers must
 				// honour both.
 				AssetFileDescriptor fdHolder = appContext.getAssets().openFd(assetPath);
-				fileDescriptor = fdHolder.getFileDescriptor();
-				offset = fdHolder.getStartOffset();
-				length = fdHolder.getLength();
+				FileDescriptor fileDescriptor = fdHolder.getFileDescriptor();
+				long offset = fdHolder.getStartOffset();
+				long length = fdHolder.getLength();
 
 				descriptor = new OpenedFile();
 				descriptor.fileDescriptor = fileDescriptor;
@@ -61,10 +58,9 @@ public final class FileDescriptorUtils {
 		} else {
 			String localPath = filePath.startsWith("file://") ? filePath.substring(7)
 					: filePath;
-			FileDescriptor fileDescriptor;
 			try {
 				FileInputStream streamHolder = new FileInputStream(localPath);
-				fileDescriptor = streamHolder.getFD();
+				FileDescriptor fileDescriptor = streamHolder.getFD();
 				// Length comes from available() right after opening, so it counts from the start
 				// of the file.
 				final long length = streamHolder.available();
